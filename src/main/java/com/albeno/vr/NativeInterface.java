@@ -50,10 +50,10 @@ public class NativeInterface implements Choreographer.FrameCallback{
         //tid : Is the id which you want to set. Can be called multiple times.
         //rtPriority : mapped to the thread priority -17 - rtPriority.
         int priority = -17 - rtPriority;
-        android.os.Process.setThreadPriority(tid, priority);
         android.os.Process.myPid();
 
         try {
+            android.os.Process.setThreadPriority(tid, priority);
             int myPrio = 0;
             // check if the set priority executed!
             if (myPrio < 0){
@@ -159,5 +159,6 @@ public class NativeInterface implements Choreographer.FrameCallback{
     }
 
     public static void TraceMethodCounter(String counterName, int counterValue){
+        Trace.setCounter(counterName, counterValue);
     }
 }
