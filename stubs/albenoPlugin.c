@@ -11,13 +11,12 @@
 static const char *floats(JNIEnv *env, jfloatArray array, char *text, size_t size)
 {
     size_t used = 0;
-    jsize count = array ? (*env)->GetArrayLength(env, array) : 0;
-    jfloat *values = array ? (*env)->GetFloatArrayElements(env, array, NULL) : NULL;
+    jsize count = (*env)->GetArrayLength(env, array);
+    jfloat *values = (*env)->GetFloatArrayElements(env, array, NULL);
     text[0] = '\0';
     for (jsize i = 0; i < count && used < size; i++)
         used += snprintf(text + used, size - used, i ? " %g" : "%g", values[i]);
-    if (values)
-        (*env)->ReleaseFloatArrayElements(env, array, values, JNI_ABORT);
+    (*env)->ReleaseFloatArrayElements(env, array, values, JNI_ABORT);
     return text;
 }
 

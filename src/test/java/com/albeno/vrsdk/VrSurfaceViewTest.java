@@ -49,7 +49,9 @@ public class VrSurfaceViewTest {
         view.onPause();
         view.onResume();
         view.onDestroy();
-        List<String> logged = ShadowLog.getLogsForTag("vrsdk").stream().map(item -> item.msg).collect(Collectors.toList());
-        assertEquals(List.of("onSurfaceDestroyed", "dealPause", "dealResume", "dealDestroy"), logged.subList(logged.size() - 4, logged.size()));
+        List<String> logged = ShadowLog.getLogsForTag("vrsdk").stream()
+                .map(item -> item.msg).collect(Collectors.toList());
+        assertEquals(List.of("onSurfaceDestroyed", "dealPause", "dealResume", "dealDestroy"),
+                logged.subList(logged.size() - 4, logged.size()));
     }
 }
