@@ -33,7 +33,7 @@ public class NativeInterface implements Choreographer.FrameCallback{
      */
     @Override public void doFrame(long frameTimeNanos){
         NativeInterface.nativeVsync(frameTimeNanos);
-        choreographerObject.postFrameCallback(NativeInterface.this);
+        choreographerObject.postFrameCallback(this);
     }
 
 
@@ -65,16 +65,14 @@ public class NativeInterface implements Choreographer.FrameCallback{
         }catch (java.lang.SecurityException s) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast toast = Toast.makeText(activity.getApplicationContext(),
-                            "Error.", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(activity.getApplicationContext(),
+                            "Error.", Toast.LENGTH_LONG).show();
                 }
             });
 
             long startTime = System.currentTimeMillis();
             while (true) {
-                long stopTime = System.currentTimeMillis();
-                if (stopTime - startTime >= 5000) {
+                if (System.currentTimeMillis() - startTime >= 5000) {
                     break;
                 }
             }
@@ -109,8 +107,7 @@ public class NativeInterface implements Choreographer.FrameCallback{
         final float METERS_PER_INCH = 0.0254F;
         // Converts pixels to meters. For example, 1440 px at 480 dpi is 3 in, which gives 0.0762
         // m.
-        float screenWidth = ((float)display.widthPixels) / display.xdpi * METERS_PER_INCH;
-        return screenWidth;
+        return display.widthPixels / display.xdpi * METERS_PER_INCH;
     }
 
     public static float getMyScreenHeight(Activity activity){
@@ -119,8 +116,7 @@ public class NativeInterface implements Choreographer.FrameCallback{
         final float METERS_PER_INCH = 0.0254F;
         // Same conversion as the width, but uses ydpi because vertical density can differ from
         // horizontal.
-        float screenHeight = ((float)display.heightPixels) / display.ydpi * METERS_PER_INCH;
-        return screenHeight;
+        return display.heightPixels / display.ydpi * METERS_PER_INCH;
     }
 
     public static void startNativeSync(final Activity act){
