@@ -37,7 +37,7 @@ public class NativeInterface implements Choreographer.FrameCallback{
     }
 
 
-    //1.to make the window fullscreen
+    // Makes the window fullscreen
     public static void setMyFullscreen(final Activity activity){
         activity.runOnUiThread(new Runnable() {
             public void run() {
