@@ -87,10 +87,10 @@ public abstract class VrSurfaceView extends SurfaceView implements SurfaceHolder
 
     /**
      * @brief 初始化回调
-     * @param viewport_x - 渲染宽
-     * @param viewport_y - 渲染高
+     * @param viewportWidth - 渲染宽
+     * @param viewportHeight - 渲染高
      */
-    abstract public void init(int viewport_x, int viewport_y);
+    abstract public void init(int viewportWidth, int viewportHeight);
 
     /**
      * @brief 绘制回调

@@ -28,8 +28,8 @@ public class VrExample {
             super(activity);
         }
 
-        @Override public void init(int viewport_x, int viewport_y) {
-            Log.i(TAG, "init viewport " + viewport_x + " x " + viewport_y);
+        @Override public void init(int viewportWidth, int viewportHeight) {
+            Log.i(TAG, "init viewport " + viewportWidth + " x " + viewportHeight);
         }
 
         @Override public void onFrameInfo(int frameIndex, float bpmData, float timeStamp, float x, float y, float z) {

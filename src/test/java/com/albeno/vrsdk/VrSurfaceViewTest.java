@@ -23,8 +23,8 @@ public class VrSurfaceViewTest {
             super(activity);
         }
 
-        @Override public void init(int viewport_x, int viewport_y) {
-            calls.add("init " + viewport_x + "x" + viewport_y);
+        @Override public void init(int viewportWidth, int viewportHeight) {
+            calls.add("init " + viewportWidth + "x" + viewportHeight);
         }
 
         @Override public void onFrameInfo(int frameIndex, float bpmData, float timeStamp, float x, float y, float z) {
